@@ -311,7 +311,7 @@ public class EnhIdleApplet extends JApplet {
                     String token;
                     if ((token = st2.nextToken()) == null)
                         lineTmp[i] = 0;
-                    else if (token.indexOf("option") != -1) {
+                    else if (token.startsWith("option")) {
                         lineTmp[i] = Integer.parseInt(token.substring(token.indexOf("=") + 1, token.length()));
                         textTmp[i] = null;
                     } else if (token.indexOf("text") != -1) {
@@ -873,6 +873,7 @@ public class EnhIdleApplet extends JApplet {
                         sbuf.append((char) Integer.parseInt(high + "" + low, 16));
                     } catch (NumberFormatException e) {
                         sbuf.append('%');
+                        i -= 2;
                     }
                     break;
                 }
