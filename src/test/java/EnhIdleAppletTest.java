@@ -183,10 +183,11 @@ class EnhIdleAppletTest
     @Test
     void readOnlyViewDisablesEveryControl() throws Exception
     {
+        post("setidlescreens&screen=option=0|text=Hi|option=0&");
         loaded("false");
 
         for (Component c : List.of(applet.addButton, applet.deleteButton, applet.optionButton, applet.saveButton,
-                applet.comboBox1, applet.comboBox2, applet.comboBox3))
+                applet.comboBox1, applet.comboBox2, applet.comboBox3, applet.textButton2))
             assertFalse(c.isEnabled());
     }
 
