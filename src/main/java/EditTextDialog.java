@@ -8,6 +8,8 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JApplet;
@@ -47,9 +49,15 @@ public class EditTextDialog extends JDialog
         theApp = parent;
         setResizable(false);
 
-        // When the window is closed, dispose of this dialog box.
+        // When the window is closed, drop the text as Cancel does and dispose of this dialog box.
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent ev)
+            {
+                clearUserText();
+            }
+        });
         setSize(300, 150);
         // Get Location on screen
         p = theApp.getLocationOnScreen();

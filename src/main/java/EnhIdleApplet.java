@@ -312,7 +312,7 @@ public class EnhIdleApplet extends JApplet {
                     if ((token = st2.nextToken()) == null)
                         lineTmp[i] = 0;
                     else if (token.startsWith("option")) {
-                        lineTmp[i] = Integer.parseInt(token.substring(token.indexOf("=") + 1, token.length()));
+                        lineTmp[i] = values.indexOf(Integer.valueOf(token.substring(token.indexOf("=") + 1, token.length())));
                         textTmp[i] = null;
                     } else if (token.indexOf("text") != -1) {
                         lineTmp[i] = textItemLocation;
@@ -361,7 +361,7 @@ public class EnhIdleApplet extends JApplet {
             dataOutputStream.close();
             BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String returnCode = inputStream.readLine();
-            if (returnCode.compareTo("1") == 0)
+            if (returnCode != null && returnCode.compareTo("1") == 0)
                 return (true);
             else
                 return (false);
@@ -428,7 +428,7 @@ public class EnhIdleApplet extends JApplet {
             dataOutputStream.close();
             BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String returnCode = inputStream.readLine();
-            if (returnCode.compareTo("1") == 0)
+            if (returnCode != null && returnCode.compareTo("1") == 0)
                 return (true);
             else
                 return (false);
@@ -698,7 +698,12 @@ public class EnhIdleApplet extends JApplet {
     private void optionButtonClicked (ActionEvent e) {
         getRate();
         (new OptionsDialog(this, localRate)).setVisible(true);
-        setRate(localRate);
+        if (setRate(localRate) == false)
+            JOptionPane.showConfirmDialog(this,
+                    "Unable to set the delay information!",
+                    "Acme Enhanced IMD Idle Screen",
+                    JOptionPane.DEFAULT_OPTION,
+                    JOptionPane.ERROR_MESSAGE);
     }
 
 

@@ -11,7 +11,7 @@ public class UserText
     /**
      * Initializes data.
      */
-    public void UserText()
+    public UserText()
     {
         this.userText = "";
         this.isValid = false;

@@ -7,6 +7,7 @@ import java.applet.AppletStub;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.net.URI;
 import java.net.URL;
 import java.net.http.HttpClient;
@@ -220,10 +221,17 @@ class EnhIdleAppletTest
     @Test
     void editTextSubmitsKeepsOnCancelAndRefusesEmpty() throws Exception
     {
+        post("setidlescreens&screen=option=0|option=0|option=0&");
         loaded("true");
         assertFalse(applet.textButton1.isEnabled());
         onEdt(() -> applet.comboBox1.setSelectedIndex(3));
         assertTrue(applet.textButton1.isEnabled());
+
+        SwingUtilities.invokeLater(applet.textButton1::doClick);
+        EditTextDialog closed = (EditTextDialog) dialog("Acme Enhanced Idle Screen Utility");
+        onEdt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+        onEdt(() -> { });
+        assertEquals("Text: ", selected(applet.comboBox1));
 
         SwingUtilities.invokeLater(applet.textButton1::doClick);
         EditTextDialog edit = (EditTextDialog) dialog("Acme Enhanced Idle Screen Utility");

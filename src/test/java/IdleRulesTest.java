@@ -28,11 +28,12 @@ class IdleRulesTest
     @Test
     void parseOptionsAndScreens()
     {
-        EnhIdleApplet applet = withOptions("Blank=0;Text: =1;Time=2");
+        EnhIdleApplet applet = withOptions("Blank=5;Text: =6;Time=7");
         assertEquals(1, applet.textItemLocation);
         assertEquals("Text: ", applet.textItemString);
 
-        applet.parseData("2;option=2|text=an+option%3B|option=0;option=1|option=0|option=0");
+        // a stored option is its value, read back as the option's position in the list
+        applet.parseData("2;option=7|text=an+option%3B|option=5;option=6|option=5|option=5");
         IdleScreenPage first = (IdleScreenPage) applet.screens.elementAt(0);
         assertEquals(2, first.line1);
         assertEquals(1, first.line2);
