@@ -251,15 +251,15 @@ public class EnhIdleApplet extends JApplet {
             String nextString = st.nextToken();
             StringTokenizer st2 = new StringTokenizer(nextString, "=");
             //line will be displayed in combo box (optiontext))
-            String line1 = st2.nextToken();
+            String optionText = st2.nextToken();
             //line to be written to box,	for correct line (optionvalue)
-            int line2 = atoi(st2.nextToken());
-            options.addElement(line1);
-            Integer elem = new Integer(line2);
+            int optionValue = atoi(st2.nextToken());
+            options.addElement(optionText);
+            Integer elem = new Integer(optionValue);
             values.addElement(elem);
-            if (line1.indexOf("Text") != -1) {
+            if (optionText.indexOf("Text") != -1) {
                 textItemLocation = numOptions - 1;
-                textItemString = line1;
+                textItemString = optionText;
             }
         }
     }
@@ -513,11 +513,11 @@ public class EnhIdleApplet extends JApplet {
         GBL_tabs.setConstraints(tabbedPanel, GBC_tabs);
         tabsPanel.add(tabbedPanel);
 
-        JLabel temp = new JLabel("    ");
+        JLabel spacerLabel = new JLabel("    ");
         buildConstraints(GBC_tabs, 0, 4, 1, 1, 0, 0);
         GBC_options.insets = new Insets(5, 8, 5, 8);
-        GBL_tabs.setConstraints(temp, GBC_tabs);
-        tabsPanel.add(temp);
+        GBL_tabs.setConstraints(spacerLabel, GBC_tabs);
+        tabsPanel.add(spacerLabel);
         tabsPanel.setLayout(GBL_tabs);
         mainPanel.add("Center", tabsPanel);
         BorderFactory.createEmptyBorder(20, 20, 5, 20);
@@ -649,11 +649,11 @@ public class EnhIdleApplet extends JApplet {
     }
 
     private void saveButtonClicked (ActionEvent e) {
-        int maxScreens = tabbedPanel.getTabCount();
-        if (maxScreens < 1)
+        int tabCount = tabbedPanel.getTabCount();
+        if (tabCount < 1)
             return;
         String saveString = "";
-        for (int i = 0; i < maxScreens; i++) {
+        for (int i = 0; i < tabCount; i++) {
             saveString += "screen=";
             IdleScreenPage screen = (IdleScreenPage) screens.elementAt(i);
             if (screen.line1 == textItemLocation) {
