@@ -663,7 +663,7 @@ public class EnhIdleApplet extends JApplet {
                 saveString += "|";
             } else {
                 saveString += "option=";
-                saveString += (Integer) values.elementAt(screen.line1);
+                saveString += values.elementAt(screen.line1);
                 saveString += "|";
             }
             if (screen.line2 == textItemLocation) {
@@ -673,7 +673,7 @@ public class EnhIdleApplet extends JApplet {
                 saveString += "|";
             } else {
                 saveString += "option=";
-                saveString += (Integer) values.elementAt(screen.line2);
+                saveString += values.elementAt(screen.line2);
                 saveString += "|";
             }
             if (screen.line3 == textItemLocation) {
@@ -682,7 +682,7 @@ public class EnhIdleApplet extends JApplet {
                     saveString += URLEncoder.encode(screen.text3);
             } else {
                 saveString += "option=";
-                saveString += (Integer) values.elementAt(screen.line3);
+                saveString += values.elementAt(screen.line3);
             }
             saveString += "&";
         }
@@ -710,7 +710,7 @@ public class EnhIdleApplet extends JApplet {
     public void fillCombobox (JComboBox combo) {
         combo.setEditable(false);
         for (int i = 0; i < options.size(); i++)
-            combo.addItem(((String) options.elementAt(i)));
+            combo.addItem(options.elementAt(i));
         combo.setSelectedIndex(0);
         if (isAdmin != true)
             combo.setEnabled(false);
