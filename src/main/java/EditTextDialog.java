@@ -86,10 +86,8 @@ public class EditTextDialog extends JDialog
         JPanel editPanel = new JPanel();
 
         // This 16 must match the limit stated in the labels above.
-        LimitedStyledDocument lsm = new LimitedStyledDocument(16);
-        noteTextArea = new JTextArea(lsm);
-        Font f = new Font("Monospaced", Font.PLAIN, 12);
-        noteTextArea.setFont(f);
+        noteTextArea = new JTextArea(new LimitedStyledDocument(16));
+        noteTextArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
         noteTextArea.setLineWrap(false);
 
         // Etched style border

@@ -255,8 +255,7 @@ public class EnhIdleApplet extends JApplet {
             //line to be written to box,	for correct line (optionvalue)
             int optionValue = atoi(st2.nextToken());
             options.addElement(optionText);
-            Integer elem = new Integer(optionValue);
-            values.addElement(elem);
+            values.addElement(new Integer(optionValue));
             if (optionText.indexOf("Text") != -1) {
                 textItemLocation = numOptions - 1;
                 textItemString = optionText;
@@ -316,8 +315,7 @@ public class EnhIdleApplet extends JApplet {
                         textTmp[i] = null;
                     } else if (token.indexOf("text") != -1) {
                         lineTmp[i] = textItemLocation;
-                        String temp = token.substring(token.indexOf("=") + 1, token.length());
-                        textTmp[i] = decodeText(temp);
+                        textTmp[i] = decodeText(token.substring(token.indexOf("=") + 1, token.length()));
                     }
                     i++;
                 }
@@ -355,8 +353,7 @@ public class EnhIdleApplet extends JApplet {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try {
             DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
-            String toSend = strPostPrepend + "setidlescreens" + "&" + line;
-            dataOutputStream.writeBytes(toSend);
+            dataOutputStream.writeBytes(strPostPrepend + "setidlescreens" + "&" + line);
             dataOutputStream.flush();
             dataOutputStream.close();
             BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -440,9 +437,8 @@ public class EnhIdleApplet extends JApplet {
 
     public void initcomponents () {
 
-        BorderLayout borderLayout1 = new BorderLayout();
         mainPanel.setSize(420, 300);
-        mainPanel.setLayout(borderLayout1);
+        mainPanel.setLayout(new BorderLayout());
 
         CompoundBorder compoundBorder1 = BorderFactory.createCompoundBorder(javax.swing.BorderFactory.createRaisedBevelBorder(), javax.swing.BorderFactory.createLoweredBevelBorder());
         GridBagLayout GBL_options = new GridBagLayout();
