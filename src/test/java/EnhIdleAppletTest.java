@@ -31,8 +31,9 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * One test for each job of the applet. The test is the applet's host, as javaws would be: it shows
- * the applet in a frame, hands it the stand-in server as its code base and calls init() and start().
+ * One test for each thing the applet does. The test is the applet's host, as javaws would be: it
+ * shows the applet in a frame, hands it the stand-in server as its code base and calls init() and
+ * start().
  */
 class EnhIdleAppletTest
 {

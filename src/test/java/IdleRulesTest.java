@@ -4,7 +4,7 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules that the jobs rest on: reading the server's lines, decoding texts, limiting a text. */
+/** The rules that the applet rests on: reading the server's lines, decoding texts, limiting a text. */
 class IdleRulesTest
 {
     static EnhIdleApplet withOptions(String options)
